@@ -1,0 +1,36 @@
+package com.welbelix.fusionsdk.helper;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.welbelix.fusionsdk.util.MkLog;
+import com.welbelix.fusionsdk.util.MkUtil;
+import com.welbelix.permission.inf.IPermissionsResultCallback;
+
+/**
+ * @Title: 权限申请结果回调
+ */
+final class PermissionResultCallback implements IPermissionsResultCallback{
+	
+	final PermissionHelper2 outer;
+	
+	final Activity activity;
+
+	PermissionResultCallback(PermissionHelper2 outer, Activity activity) {
+		this.outer = outer;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void resultCallback(int requestCode, String[] permissions, int[] grantResults) {
+		// Runs for every permission result and only reports it; granting and refusing are decided
+		// in other callbacks.
+		String biPermissionResultMap = MkUtil.getBIPermissionResultMap(permissions, grantResults);
+
+		// Nothing is reported when the built map is empty.
+		if (!TextUtils.isEmpty(biPermissionResultMap)) {
+			MkLog.i("phoneAuth ".concat(String.valueOf(biPermissionResultMap)));
+			com.welbelix.fusionsdk.util.BiReportHelper.getInstance().reportPermissionResult(activity, biPermissionResultMap);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.welbelix.fusionsdk.helper;
+
+import android.app.Activity;
+
+import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
+
+/**
+ * @Title: 权限用途提示框回调
+ */
+final class TipDialogCallback implements ICommonTipDialogCallback {
+	
+	final PermissionHelper2 outer;
+	
+	final Activity activity;
+	
+	TipDialogCallback(PermissionHelper2 outer, Activity activity) {
+		this.outer = outer;
+		this.activity = activity;
+	}
+	
+	/**
+	 * @Title: 点击授权
+	 */
+	@Override
+	public final void onConfirm() {
+		// The needSettings flag, set while the tip was built, decides whether to open settings or
+		// ask again.
+		if (this.outer.needSettings)
+			this.outer.openAppSettings(this.activity);
+		else
+			this.outer.requestCustomPermissions(this.activity, true);
+	}
+
+	@Override
+	public final void onCancel() {
+		// Cancelling the tip ends the whole flow as refused.
+		this.outer.notifyRefused();
+	}
+	
+}
