@@ -131,7 +131,7 @@ public class SDKxiongmaowanAdapter extends BaseAdapter {
 			iappPayParams.setProductDesc(orderInfo.getGoodsDesc());
 			// The bill number is sent both as the CP order id and as the extension.
 			iappPayParams.setExtension(orderInfo.getUsBillNo());
-			iappPayParams.setRoleId(String.valueOf(gameRoleInfo.getServerID()));
+			iappPayParams.setRoleId(gameRoleInfo.getRoleID());
 			iappPayParams.setRoleName(gameRoleInfo.getRoleName());
 			iappPayParams.setRoleLevel(gameRoleInfo.getRoleLevel());
 			iappPayParams.setServerId(String.valueOf(gameRoleInfo.getServerID()));
