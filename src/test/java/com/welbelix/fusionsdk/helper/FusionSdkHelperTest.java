@@ -114,7 +114,7 @@ public class FusionSdkHelperTest {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
