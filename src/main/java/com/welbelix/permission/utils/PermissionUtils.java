@@ -1,5 +1,6 @@
 package com.welbelix.permission.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -74,7 +75,7 @@ public class PermissionUtils {
     /**
      * 清单文件中声明的危险权限及其当前授予状态
      */
-    public static List<MkPermission> getManifestDangerousPermission(android.app.Activity activity) throws PackageManager.NameNotFoundException {
+    public static List<MkPermission> getManifestDangerousPermission(Activity activity) throws PackageManager.NameNotFoundException {
         List<MkPermission> result = new ArrayList<>();
         PackageManager pm = activity.getPackageManager();
         for (String permission : getManifestPermissions(activity)) {
