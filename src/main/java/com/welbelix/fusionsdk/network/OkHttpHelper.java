@@ -40,7 +40,7 @@ public final class OkHttpHelper {
 
 	public void get(String url, int requestCode, MkRequestCallback callback) {
 		Request request = new Request.Builder().url(url).get().build();
-		client.newCall(request).enqueue(new ResponseCallbackAlt(this, requestCode, callback));
+		client.newCall(request).enqueue(new ResponseCallback(this, requestCode, callback));
 	}
 
 	static void notifyResult(final int requestCode, final boolean success, final String result,

@@ -71,7 +71,7 @@ public class BaseChannel implements FusionSDKListener, IFusionActivitySDK {
 
 	@Override
 	public void onInitFailed(int code, String msg) {
-		initCallback.onH5RequestCallback(code, msg, null);
+		initCallback.onH5RequestCallback(code == 0 ? -1 : code, msg, null);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 import com.welbelix.h5.nativesdk.MkH5NativeBridge;
@@ -37,8 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,26 @@ public class WebCommonActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void initFailureWithCodeZeroShowsTheInitFailedDialog() throws Exception {
+        server.stop();
+        server = new FusionApiServer(URI.create(FusionConfigParamsHelper.getInstance().getApiUrl()).getPort(), "") {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"versionStatus\":2}}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        };
+        server.start();
+        WebCommonActivity activity = launch();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("msg= ok"));
+        assertNull(activity.webView.getUrl());
     }
 
     @Test
