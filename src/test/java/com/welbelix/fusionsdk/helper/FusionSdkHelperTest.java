@@ -103,8 +103,13 @@ public class FusionSdkHelperTest {
         startServer(FusionConfigParamsHelper.getInstance().getApiKey());
     }
 
+    /** The port of the configured fusion API URL, where the API stand-in listens. */
+    public static int apiPort() {
+        return URI.create(FusionConfigParamsHelper.getInstance().getApiUrl()).getPort();
+    }
+
     void startServer(String apiKey) throws Exception {
-        server = new FusionApiServer(URI.create(FusionConfigParamsHelper.getInstance().getApiUrl()).getPort(), apiKey);
+        server = new FusionApiServer(apiPort(), apiKey);
         server.start();
     }
 

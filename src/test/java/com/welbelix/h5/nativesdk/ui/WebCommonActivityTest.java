@@ -1,5 +1,6 @@
 package com.welbelix.h5.nativesdk.ui;
 
+import static com.welbelix.fusionsdk.helper.FusionSdkHelperTest.apiPort;
 import static com.welbelix.fusionsdk.helper.FusionSdkHelperTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ public class WebCommonActivityTest {
     }
 
     void startServer(String apiKey) throws Exception {
-        server = new FusionApiServer(URI.create(FusionConfigParamsHelper.getInstance().getApiUrl()).getPort(), apiKey);
+        server = new FusionApiServer(apiPort(), apiKey);
         server.start();
     }
 
@@ -118,7 +118,7 @@ public class WebCommonActivityTest {
     @Test
     public void initFailureWithCodeZeroShowsTheInitFailedDialog() throws Exception {
         server.stop();
-        server = new FusionApiServer(URI.create(FusionConfigParamsHelper.getInstance().getApiUrl()).getPort(), "") {
+        server = new FusionApiServer(apiPort(), "") {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"versionStatus\":2}}".getBytes(StandardCharsets.UTF_8);
