@@ -147,7 +147,8 @@ public final class H5Utils {
 		boolean result = true;
 		try {
 			int ori = activity.getRequestedOrientation();
-			if (ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || ori == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+			if (ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || ori == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+					|| ori == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || ori == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
 				result = true;
 			} else {
 				result = false;
@@ -161,8 +162,6 @@ public final class H5Utils {
 	public static String buildH5Url(Activity activity, String urlTemplate) {
 		// Stays empty when the id is missing, so callers get "" rather than null.
 		String url = "";
-		// The id is read as an int, so leading zeros in the manifest value are lost; "0000" below
-		// only matches if getMetaDataString yields that exact text.
 		String subGameId = getMetaDataString(activity, "MK_FUSIONSDK_H5_SUBGAMEID");
 		if (TextUtils.isEmpty(subGameId)) {
 			H5Utils.showTip(activity, "获取游戏链接失败，聚合H5子包ID为空！！！");
@@ -185,10 +184,12 @@ public final class H5Utils {
 		try {
 			ApplicationInfo appInfo = con.getPackageManager().getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
-			// bundle.getInt returns 0 for a missing key, and String.valueOf(0) gives "0", never
-			// "0000", so an absent key reaches the format branch; a null metaData bundle throws
-			// here and leaves "".
-			temp = String.valueOf(bundle.getInt(metaName));
+			// Read as it is stored, so a string id keeps its leading zeros; a missing key, or a
+			// null metaData bundle, which throws here, leaves "".
+			Object value = bundle.get(metaName);
+			if (value != null) {
+				temp = String.valueOf(value);
+			}
 		} catch (Exception e) {
 			LogUtil.logException(e.getMessage(), e);
 		}

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -244,8 +245,14 @@ public class WebCommonActivityTest {
         assertNull(H5Utils.readAssetBytes(null, "mk_h5_config.json"));
 
         assertEquals("u/1001", H5Utils.buildH5Url(activity, "u/%s"));
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        ApplicationInfo appInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        // a string id keeps its leading zeros, and the demo id gives the template as it is
+        appInfo.metaData.putString("MK_FUSIONSDK_H5_SUBGAMEID", "0000");
+        assertEquals("u/%s", H5Utils.buildH5Url(activity, "u/%s"));
+        appInfo.metaData.remove("MK_FUSIONSDK_H5_SUBGAMEID");
         assertEquals("", H5Utils.buildH5Url(activity, "u/%s"));
         assertEquals("获取游戏链接失败，聚合H5子包ID为空！！！", ShadowToast.getTextOfLatestToast());
+        appInfo.metaData = null;
+        assertEquals("", H5Utils.buildH5Url(activity, "u/%s"));
     }
 }
