@@ -154,9 +154,9 @@ public class MkPermissionHandler {
      */
     public void requestInstallPermission4OverOs8(Activity activity,
                                                  IMkPermissionCallback permissCallBack){
-        boolean permisState = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.INSTALL_PACKAGES");
+        boolean permisState = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.REQUEST_INSTALL_PACKAGES");
         if (!permisState)
-            LogUtil.e("权限=android.permission.INSTALL_PACKAGES, 没有在清单文件中声明，请先在清单文件中声明后再重新申请！");
+            LogUtil.e("权限=android.permission.REQUEST_INSTALL_PACKAGES, 没有在清单文件中声明，请先在清单文件中声明后再重新申请！");
         else{
             if (PermissionUtils.isHasInstallPermission(activity)){
                 if (permissCallBack != null){

@@ -126,6 +126,12 @@ public class MkPermissionHandlerTest {
         shadowOf(app).grantPermissions(STORAGE);
         handler.onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions, new int[]{-1, 0});
         assertEquals("[refused[" + PHONE + "], granted[" + STORAGE + "]]", recorder.calls.toString());
+
+        // an interrupted request answers with empty arrays: what was asked is checked as it stands
+        recorder.calls.clear();
+        handler.requestSelfPermission(activity, new String[]{PHONE, STORAGE}, null, false, false, recorder);
+        handler.onRequestPermissionsResult(activity, request.requestCode, new String[0], new int[0]);
+        assertEquals("[refused[" + PHONE + "], granted[" + STORAGE + "]]", recorder.calls.toString());
     }
 
     @Test

@@ -51,6 +51,9 @@ public class MkPermissionHelper {
     // 处理权限的请求码
     private int handlerRequestCode = 0;
 
+    // 最近一次向系统申请的权限，申请被打断、结果为空数组时据此检查
+    private String[] lastRequestPermissions = new String[0];
+
     /**
      * Not thread safe. Two threads could each create an instance and leave per-request state split
      * between them.
@@ -74,9 +77,9 @@ public class MkPermissionHelper {
 
             isShowPermissionTips = bundle.getBoolean("is_show_permission_tips", true);
             isRequestAgain = bundle.getBoolean("is_request_again", false);
-            // Defaults to -1, which matches no request code the system returns, so manifest
-            // results are ignored unless the bundle sets a code.
-            handlerRequestCode = bundle.getInt("handler_request_code", -1);
+            // Defaults to 0, the field's own start value: the platform refuses a negative request
+            // code, so a manifest request without a set code would never be sent.
+            handlerRequestCode = bundle.getInt("handler_request_code", 0);
 
             // Type is checked twice rather than with else. Any value other than 1 or 2 falls
             // through with only the flags updated.
@@ -212,6 +215,12 @@ public class MkPermissionHelper {
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
+            // 申请出错时也回调结果，调用方不会一直等待
+            IMkPermissionCallback callback = PermissionHelper.getInstance().getMkPermissionCallback();
+            if (callback != null) {
+                callback.onRefused(new ArrayList<>(refusedPermissionList));
+                callback.onGranted(new ArrayList<>(grantedPermissionList));
+            }
         }
 
     }
@@ -254,8 +263,10 @@ public class MkPermissionHelper {
 
             // Permissions filtered out because they are not declared are silently skipped; if all
             // are filtered, no request and no callback happen.
-            if (realPermissions.length > 0)
+            if (realPermissions.length > 0) {
+                lastRequestPermissions = realPermissions;
                 activity.requestPermissions(realPermissions, requestCode);
+            }
         } else {
             LogUtil.d("当前版本不需要动态申请权限");
         }
@@ -329,7 +340,7 @@ public class MkPermissionHelper {
      * 打印当前包含的权限情况
      */
     private void printContainsPermissionLog(Context context) {
-        boolean isAllowInstall = PermissionUtils.permissionIsExistsManifestFile(context, "android.permission.INSTALL_PACKAGES");
+        boolean isAllowInstall = PermissionUtils.permissionIsExistsManifestFile(context, "android.permission.REQUEST_INSTALL_PACKAGES");
         boolean isAllowAertWindow = PermissionUtils.permissionIsExistsManifestFile(context, "android.permission.SYSTEM_ALERT_WINDOW");
         if (isAllowInstall) {
             if (!PermissionUtils.isHasInstallPermission(context)) {
@@ -352,9 +363,12 @@ public class MkPermissionHelper {
      */
     private void mkCheckSelfPermission(Activity activity, String[] permissionDec, int[] grantResults, int requestCode, IMkPermissionCallback requestCallback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Iterates by grantResults length but reads the real state via checkSelfPermission,
-            // not from grantResults. permissionDec must be at least as long as grantResults.
-            for (int i = 0; i < grantResults.length; i++) {
+            // Reads the real state via checkSelfPermission, not from grantResults. An interrupted
+            // request answers with empty arrays, so the permissions last asked for are checked.
+            if (grantResults.length == 0) {
+                permissionDec = lastRequestPermissions;
+            }
+            for (int i = 0; i < permissionDec.length; i++) {
                 String permission = permissionDec[i];
                 if (!MkPermissionHandler.getInstance().checkSelfPermission(activity, permission)) { // Android 6.0使用
                     // After a denial, a false rationale flag is read as "don't ask again", so the
