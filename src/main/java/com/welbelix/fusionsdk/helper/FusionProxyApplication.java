@@ -100,6 +100,7 @@ public final class FusionProxyApplication implements IFusionApplication {
 				// here.
 				applicationListener = (IApplicationListener) Class.forName(fsProxyListener).newInstance();
 			} catch (ClassNotFoundException e) {
+				MkLog.e(e.getMessage(), e);
 			} catch (InstantiationException e) {
 				MkLog.e(e.getMessage(), e);
 				MkLog.e("创建" + fsProxyListener + "失败");

@@ -43,6 +43,7 @@ final class ResponseCallback implements Callback {
 		}
 
 		else {
+			response.close();
 			OkHttpHelper.notifyResult(requestCode, false, response.message(),
 					callback);
 		}
