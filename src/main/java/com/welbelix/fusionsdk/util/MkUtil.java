@@ -22,7 +22,9 @@ public final class MkUtil {
 			return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		}
 		return orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-				|| orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+				|| orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+				|| orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+				|| orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
 	}
 
 	public static void showTip(Activity activity, String msg) {
