@@ -11,25 +11,24 @@ import java.util.List;
  */
 final class AutoPermissionCallback implements IMkPermissionCallback{
 	
-	final PermissionHelper2 outer;
+	final PermissionHelper2 permissionHelper;
 	
 	final Activity activity;
 	
-	AutoPermissionCallback(PermissionHelper2 outer, Activity activity) {
-		this.outer = outer;
+	AutoPermissionCallback(PermissionHelper2 permissionHelper, Activity activity) {
+		this.permissionHelper = permissionHelper;
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void onRefused(List deniedPermissionList) {
+	public final void onRefused(List<String> deniedPermissionList) {
 		//do nothing
 	}
 
-	@SuppressWarnings("rawtypes")
 	@Override
-	public final void onGranted(List grantedPermissionList) {
+	public final void onGranted(List<String> grantedPermissionList) {
 		// Any grant continues into the custom permission step with the full config.
-		this.outer.requestCustomPermissions(this.activity, false);
+		this.permissionHelper.requestCustomPermissions(this.activity, false);
 	}
 	
 	@Override

@@ -63,10 +63,10 @@ public final class FusionProxyApplication implements IFusionApplication {
 	 * 路由到游戏的Application #onConfigurationChanged()方法
 	 */
 	@Override
-	public final void onConfigurationChanged(Context paramContext, Configuration paramConfiguration) {
+	public final void onConfigurationChanged(Context context, Configuration configuration) {
 		if (listener != null) {
 			MkLog.i("fsGameOnConfigurationChanged");
-			listener.onProxyConfigurationChanged(paramConfiguration);
+			listener.onProxyConfigurationChanged(configuration);
 		}
 	}
 	
@@ -74,7 +74,7 @@ public final class FusionProxyApplication implements IFusionApplication {
 	 * 路由到游戏的Application #onTerminate()方法
 	 */
 	@Override
-	public final void onTerminate(Context paramContext) {
+	public final void onTerminate(Context context) {
 		if (listener != null) {
 			MkLog.i("fsGameOnTerminate");
 			listener.onTerminate();

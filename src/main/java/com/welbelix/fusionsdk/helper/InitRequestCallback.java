@@ -24,7 +24,6 @@ final class InitRequestCallback implements IFusionRequestCallback {
 		this.sdkListener = listener;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public final void onFusionSDKRequestCallback(int code, String message, Map resultMap) {
 		// Any non-zero code is an init failure; resultMap is only read after this check, so it may
@@ -36,7 +35,7 @@ final class InitRequestCallback implements IFusionRequestCallback {
 
 		// A missing versionStatus is treated as 0, the normal success path; a value of another
 		// type would throw ClassCastException.
-		int versionStatus = resultMap.get("versionStatus") != null ? ((Integer)resultMap.get("versionStatus")).intValue() : 0;
+		int versionStatus = resultMap.get("versionStatus") != null ? (Integer) resultMap.get("versionStatus") : 0;
 
 		// Status 1 hands off to the update flow and never calls onInitSuccess.
 		if (versionStatus == 1) {
@@ -45,12 +44,12 @@ final class InitRequestCallback implements IFusionRequestCallback {
 			String creative = (String)resultMap.get("creative");
 			String channelName = (String)resultMap.get("channelName");
 			// Missing isReview defaults to 0 before it is saved.
-			int isReview = resultMap.get("isReview") != null ? ((Integer)resultMap.get("isReview")).intValue() : 0;
+			int isReview = resultMap.get("isReview") != null ? (Integer) resultMap.get("isReview") : 0;
 			UsLocalSaveHelper.getInstance().setBiCreative(creative);
 			UsLocalSaveHelper.getInstance().setChannelName(channelName);
 			UsLocalSaveHelper.getInstance().setReview(isReview);
 			// Only channelName and creative are passed to the game, as a JSON string.
-			Map map = new HashMap();
+			Map<String, String> map = new HashMap<>();
 			map.put("channelName", channelName);
 			map.put("creative", creative);
 			MkUtil.showTip(this.hostActivity, TextResource.getString("fs_init_success"));

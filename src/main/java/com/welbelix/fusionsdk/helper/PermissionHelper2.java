@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
@@ -49,7 +50,7 @@ public final class PermissionHelper2 {
 	 */
 	boolean needSettings = false;
 
-	private Map customPermissions = null;
+	private Map<String, FsCustomPermissionInfo> customPermissions = null;
 
 	private PermissionHelper2() {
 	}
@@ -111,15 +112,15 @@ public final class PermissionHelper2 {
 			notifyGranted();
 
 		} else {
-			List selfDeniedPermissionList = findDeniedPermissions(hostActivity, customPermissions);
+			List<String> selfDeniedPermissionList = findDeniedPermissions(hostActivity, customPermissions);
 
-			String[] _permissions = new String[selfDeniedPermissionList.size()];
-			selfDeniedPermissionList.toArray(_permissions);
+			String[] permissions = new String[selfDeniedPermissionList.size()];
+			selfDeniedPermissionList.toArray(permissions);
 
-			if (_permissions.length == 0) {
+			if (permissions.length == 0) {
 				notifyGranted();
 			} else {
-				MkPermissionHandler.getInstance().requestSelfPermission(hostActivity, _permissions, null, false, false, new PermissionRequestCallback(this, hostActivity));
+				MkPermissionHandler.getInstance().requestSelfPermission(hostActivity, permissions, null, false, false, new PermissionRequestCallback(this, hostActivity));
 			}
 		}
 	}
@@ -130,12 +131,12 @@ public final class PermissionHelper2 {
 	 *
 	 * @param fromSetting  为true时只加载state为true的权限
 	 */
-	private static Map loadCustomPermissions(Activity hostActivity, boolean fromSetting) throws JSONException {
-		Map customPermissions;
+	private static Map<String, FsCustomPermissionInfo> loadCustomPermissions(Activity hostActivity, boolean fromSetting) throws JSONException {
+		Map<String, FsCustomPermissionInfo> customPermissions;
 
 		String config = FusionConfigParamsHelper.getInstance().getFsPermission();
 
-		customPermissions = new HashMap();
+		customPermissions = new HashMap<>();
 		if (!TextUtils.isEmpty(config)) {
 			JSONArray jArray = new JSONArray(config);
 			for (int i = 0; i < jArray.length(); i++) {
@@ -145,20 +146,20 @@ public final class PermissionHelper2 {
 				// Each entry needs per, perDesc, perEff and state; a missing key throws
 				// JSONException and the whole request is refused.
 				String perEff = jobj.getString("perEff");
-				Boolean state = Boolean.valueOf(jobj.getBoolean("state"));
+				Boolean state = jobj.getBoolean("state");
 
 				// Permissions not declared in the manifest are skipped, because requesting them
 				// could never succeed.
 				if (PermissionUtils.permissionIsExistsManifestFile(hostActivity, per)){
 					if (fromSetting) {
-						if (state.booleanValue()) {
-							customPermissions.put(per, new FsCustomPermissionInfo(per, perDesc, perEff, Boolean.valueOf(true)));
+						if (state) {
+							customPermissions.put(per, new FsCustomPermissionInfo(per, perDesc, perEff, Boolean.TRUE));
 						}
 					} else {
 						customPermissions.put(per, new FsCustomPermissionInfo(per, perDesc, perEff, state));
 					}
 				} else {
-					MkLog.i("当前渠道包清单文件中没有声明该权限：".concat(String.valueOf(per)));
+					MkLog.i("当前渠道包清单文件中没有声明该权限：" + per);
 				}
 			}
 		}
@@ -169,15 +170,14 @@ public final class PermissionHelper2 {
 	/**
 	 * @Title: 找到没有被授予的权限
 	 */
-	@SuppressWarnings("unchecked")
-	private static List findDeniedPermissions(Activity hostActivity, Map customPermissions) {
-		List selfDeniedPermissionList = new ArrayList();
-		Iterator iterator = customPermissions.entrySet().iterator();
+	private static List<String> findDeniedPermissions(Activity hostActivity, Map<String, FsCustomPermissionInfo> customPermissions) {
+		List<String> selfDeniedPermissionList = new ArrayList<>();
+		Iterator<Map.Entry<String, FsCustomPermissionInfo>> iterator = customPermissions.entrySet().iterator();
 
 		while (iterator.hasNext()) {
-			Map.Entry customPermission = (Map.Entry)iterator.next();
+			Map.Entry<String, FsCustomPermissionInfo> customPermission = iterator.next();
 
-			String permission = ((FsCustomPermissionInfo)customPermission.getValue()).getPer();
+			String permission = customPermission.getValue().getPer();
 
 			if (!MkPermissionHandler.getInstance().checkSelfPermission(hostActivity, permission)) {
 				selfDeniedPermissionList.add(permission);
@@ -190,29 +190,28 @@ public final class PermissionHelper2 {
 	/**
 	 * @Title: 展示权限用途提示框
 	 */
-	@SuppressWarnings("unchecked")
-	void showPermissionTip(Activity hostActivity, List deniedPermissionList) {
+	void showPermissionTip(Activity hostActivity, List<String> deniedPermissionList) {
 		int apiLevel = Build.VERSION.SDK_INT;
 		StringBuilder descBuilder = new StringBuilder();
 		StringBuilder effBuilder = new StringBuilder();
-		Iterator iterator = deniedPermissionList.iterator();
+		Iterator<String> iterator = deniedPermissionList.iterator();
 		
 		while (iterator.hasNext()) {
-			String permission = (String)iterator.next();
+			String permission = iterator.next();
 			
 			// Only permissions whose state is true are shown; the rest are ignored, and a
 			// permission not in customPermissions would cause a NullPointerException.
-			if (((FsCustomPermissionInfo)this.customPermissions.get(permission)).getState()) {
+			if (this.customPermissions.get(permission).getState()) {
 				// On API levels above 23, when no rationale is allowed after a denial, the user
 				// must grant the permission in settings.
-				if ((apiLevel > 23) && (!hostActivity.shouldShowRequestPermissionRationale(permission))) {
+				if ((apiLevel > Build.VERSION_CODES.M) && (!hostActivity.shouldShowRequestPermissionRationale(permission))) {
 					this.needSettings = true;
 				}
 				
-				descBuilder.append(((FsCustomPermissionInfo)this.customPermissions.get(permission)).getPerDesc());
+				descBuilder.append(this.customPermissions.get(permission).getPerDesc());
 				descBuilder.append("、");
 				
-				effBuilder.append(((FsCustomPermissionInfo)this.customPermissions.get(permission)).getPerEff());
+				effBuilder.append(this.customPermissions.get(permission).getPerEff());
 				effBuilder.append("、");
 			}
 		}
@@ -229,25 +228,24 @@ public final class PermissionHelper2 {
 			CommonTipDialog tipDialog = new CommonTipDialog(hostActivity, false, new TipDialogCallback(this, hostActivity));
 			
 			if (this.needSettings) {
-				tipDialog.setContent(String.format(this.settingsTipMessage, new Object[]{pers}));
+				tipDialog.setContent(String.format(this.settingsTipMessage, pers));
 			} else {
-				tipDialog.setContent(appName + String.format(this.permissionTipMessage, new Object[]{pers, perEffs}));
+				tipDialog.setContent(appName + String.format(this.permissionTipMessage, pers, perEffs));
 				tipDialog.setConfirmBtnTxt("确定");
 			}
 			tipDialog.setTitleGone();
 			tipDialog.setAutoDismissDialog();
-			tipDialog.setTitleGone();
 			tipDialog.show();
 		}
 	}
 
-	public final void onSettingsResult(Activity hostActivity, int paramInt) {
-		if (paramInt == this.requestCode) {
+	public final void onSettingsResult(Activity hostActivity, int requestCode) {
+		if (requestCode == this.requestCode) {
 			try {
 				// Back from settings, only permissions whose state is true are checked again.
-				Map customPermissions = loadCustomPermissions(hostActivity, true);
+				Map<String, FsCustomPermissionInfo> customPermissions = loadCustomPermissions(hostActivity, true);
 
-				List selfDeniedPermissionList = findDeniedPermissions(hostActivity, customPermissions);
+				List<String> selfDeniedPermissionList = findDeniedPermissions(hostActivity, customPermissions);
 
 				if (selfDeniedPermissionList.size() == 0) {
 					notifyGranted();
@@ -283,7 +281,7 @@ public final class PermissionHelper2 {
 		try {
 			// The result returns through the host activity, which must forward it to
 			// onSettingsResult with the same requestCode.
-			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", hostActivity.getPackageName(), null));
 			hostActivity.startActivityForResult(intent, this.requestCode);
 		} catch (Exception e) {

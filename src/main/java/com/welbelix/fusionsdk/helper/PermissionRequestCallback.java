@@ -11,31 +11,30 @@ import java.util.List;
  */
 final class PermissionRequestCallback implements IMkPermissionCallback {
 
-	final PermissionHelper2 outer;
+	final PermissionHelper2 permissionHelper;
 
 	final Activity activity;
 
-	PermissionRequestCallback(PermissionHelper2 outer, Activity activity) {
-		this.outer = outer;
+	PermissionRequestCallback(PermissionHelper2 permissionHelper, Activity activity) {
+		this.permissionHelper = permissionHelper;
 		this.activity = activity;
 	}
 
 	@Override
-	public final void onRefused(List deniedPermissionList) {
+	public final void onRefused(List<String> deniedPermissionList) {
 		// An empty denied list does nothing, so no result is sent in that case.
 		if (deniedPermissionList.size() > 0)
-			this.outer.showPermissionTip(this.activity, deniedPermissionList);
+			this.permissionHelper.showPermissionTip(this.activity, deniedPermissionList);
 	}
 
-	@SuppressWarnings("rawtypes")
 	@Override
-	public final void onGranted(List grantedPermissionList) {
+	public final void onGranted(List<String> grantedPermissionList) {
 
 	}
 
 	@Override
 	public final void onAllGranted() {
 		// Granted is only reported once all requested permissions are granted.
-		outer.notifyGranted();
+		permissionHelper.notifyGranted();
 	}
 }

@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.helper;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelix.fusionsdk.util.BiReportHelper;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.welbelix.permission.inf.IPermissionsResultCallback;
@@ -12,12 +13,12 @@ import com.welbelix.permission.inf.IPermissionsResultCallback;
  */
 final class PermissionResultCallback implements IPermissionsResultCallback{
 	
-	final PermissionHelper2 outer;
+	final PermissionHelper2 permissionHelper;
 	
 	final Activity activity;
 
-	PermissionResultCallback(PermissionHelper2 outer, Activity activity) {
-		this.outer = outer;
+	PermissionResultCallback(PermissionHelper2 permissionHelper, Activity activity) {
+		this.permissionHelper = permissionHelper;
 		this.activity = activity;
 	}
 
@@ -29,8 +30,8 @@ final class PermissionResultCallback implements IPermissionsResultCallback{
 
 		// Nothing is reported when the built map is empty.
 		if (!TextUtils.isEmpty(biPermissionResultMap)) {
-			MkLog.i("phoneAuth ".concat(String.valueOf(biPermissionResultMap)));
-			com.welbelix.fusionsdk.util.BiReportHelper.getInstance().reportPermissionResult(activity, biPermissionResultMap);
+			MkLog.i("phoneAuth " + biPermissionResultMap);
+			BiReportHelper.getInstance().reportPermissionResult(activity, biPermissionResultMap);
 		}
 	}
 }

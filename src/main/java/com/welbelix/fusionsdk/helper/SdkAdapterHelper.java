@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.inf.IFusionActivitySDK;
+import com.welbelix.fusionsdk.resource.text.TextResource;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.ThirdComponentsUtil;
 
@@ -49,7 +51,7 @@ public final class SdkAdapterHelper implements IFusionActivitySDK{
 	public void onCreate(Activity hostActivity, Bundle savedInstanceState) {
 		// The adapter is looked up again on every onCreate, so later methods use the adapter from
 		// the most recent activity.
-		this.adapter = com.welbelix.fusionsdk.baseadapter.AdapterFactory.getAdapter(hostActivity);
+		this.adapter = AdapterFactory.getAdapter(hostActivity);
 
 		try {
 			if ((this.sdkName.equals("yingyongbao")) && (this.adapter != null)) {
@@ -96,7 +98,7 @@ public final class SdkAdapterHelper implements IFusionActivitySDK{
 
 		// For any SDK other than baidu, init success is reported again on every resume.
 		if (this.helperCallback != null)
-			this.helperCallback.onInitSuccess(com.welbelix.fusionsdk.resource.text.TextResource.getString("fs_init_success"));
+			this.helperCallback.onInitSuccess(TextResource.getString("fs_init_success"));
 		else
 			MkLog.e("SDKAdapterHelper, helperCallback is null");
 	}

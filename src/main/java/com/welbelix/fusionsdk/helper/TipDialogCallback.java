@@ -9,12 +9,12 @@ import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
  */
 final class TipDialogCallback implements ICommonTipDialogCallback {
 	
-	final PermissionHelper2 outer;
+	final PermissionHelper2 permissionHelper;
 	
 	final Activity activity;
 	
-	TipDialogCallback(PermissionHelper2 outer, Activity activity) {
-		this.outer = outer;
+	TipDialogCallback(PermissionHelper2 permissionHelper, Activity activity) {
+		this.permissionHelper = permissionHelper;
 		this.activity = activity;
 	}
 	
@@ -25,16 +25,16 @@ final class TipDialogCallback implements ICommonTipDialogCallback {
 	public final void onConfirm() {
 		// The needSettings flag, set while the tip was built, decides whether to open settings or
 		// ask again.
-		if (this.outer.needSettings)
-			this.outer.openAppSettings(this.activity);
+		if (this.permissionHelper.needSettings)
+			this.permissionHelper.openAppSettings(this.activity);
 		else
-			this.outer.requestCustomPermissions(this.activity, true);
+			this.permissionHelper.requestCustomPermissions(this.activity, true);
 	}
 
 	@Override
 	public final void onCancel() {
 		// Cancelling the tip ends the whole flow as refused.
-		this.outer.notifyRefused();
+		this.permissionHelper.notifyRefused();
 	}
 	
 }
