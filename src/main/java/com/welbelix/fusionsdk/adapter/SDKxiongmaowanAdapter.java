@@ -122,21 +122,21 @@ public class SDKxiongmaowanAdapter extends BaseAdapter {
 			// getJSONObject throws when "ext" is absent; the catch below only prints it and no
 			// pay-failure callback fires.
 			JSONObject ext = jsonObject.getJSONObject("ext");
-			XmwPayParams iappPayParams = new XmwPayParams();
-			iappPayParams.setXmwOrderId(ext.optString("serial"));
-			iappPayParams.setPrice(money);
-			iappPayParams.setProductId(orderInfo.getGoodsId());
-			iappPayParams.setCpOrderId(orderInfo.getUsBillNo());
-			iappPayParams.setProductName(orderInfo.getGoodsName());
-			iappPayParams.setProductDesc(orderInfo.getGoodsDesc());
+			XmwPayParams payParams = new XmwPayParams();
+			payParams.setXmwOrderId(ext.optString("serial"));
+			payParams.setPrice(money);
+			payParams.setProductId(orderInfo.getGoodsId());
+			payParams.setCpOrderId(orderInfo.getUsBillNo());
+			payParams.setProductName(orderInfo.getGoodsName());
+			payParams.setProductDesc(orderInfo.getGoodsDesc());
 			// The bill number is sent both as the CP order id and as the extension.
-			iappPayParams.setExtension(orderInfo.getUsBillNo());
-			iappPayParams.setRoleId(gameRoleInfo.getRoleID());
-			iappPayParams.setRoleName(gameRoleInfo.getRoleName());
-			iappPayParams.setRoleLevel(gameRoleInfo.getRoleLevel());
-			iappPayParams.setServerId(String.valueOf(gameRoleInfo.getServerID()));
-			iappPayParams.setServerName(gameRoleInfo.getServerName());
-			iappPayParams.setVip(String.valueOf(gameRoleInfo.getVipLevel()));
+			payParams.setExtension(orderInfo.getUsBillNo());
+			payParams.setRoleId(gameRoleInfo.getRoleID());
+			payParams.setRoleName(gameRoleInfo.getRoleName());
+			payParams.setRoleLevel(gameRoleInfo.getRoleLevel());
+			payParams.setServerId(String.valueOf(gameRoleInfo.getServerID()));
+			payParams.setServerName(gameRoleInfo.getServerName());
+			payParams.setVip(String.valueOf(gameRoleInfo.getVipLevel()));
 			
 			XmwMatrix.getInstance().invokePayNew(activity, new XmwIDispatcherCallback() {
 				@Override
@@ -156,7 +156,7 @@ public class SDKxiongmaowanAdapter extends BaseAdapter {
 						afterPaySDK();
 					}
 				}
-			}, iappPayParams);
+			}, payParams);
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -197,16 +197,16 @@ public class SDKxiongmaowanAdapter extends BaseAdapter {
 	//提交角色信息
 	private void submitRoleInfo(Activity activity,GameRoleInfo gameRoleInfo,int dataType)
 	{
-		XmwGameRoleInfo mGameRoleInfo=new XmwGameRoleInfo();
-		mGameRoleInfo.setDataType(dataType);
-		mGameRoleInfo.setServerId(String.valueOf(gameRoleInfo.getServerID()));
-		mGameRoleInfo.setServerName(getServerName(gameRoleInfo));
-		mGameRoleInfo.setRoleId(gameRoleInfo.getRoleID());
-		mGameRoleInfo.setRoleName(gameRoleInfo.getRoleName());
-		mGameRoleInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
-		mGameRoleInfo.setVip(String.valueOf(gameRoleInfo.getVipLevel()));
-		mGameRoleInfo.setRoleLevelUpTime(gameRoleInfo.getLevelupTime());
-		XmwMatrix.getInstance().submitGameRoleData(mGameRoleInfo);
+		XmwGameRoleInfo xmwGameRoleInfo=new XmwGameRoleInfo();
+		xmwGameRoleInfo.setDataType(dataType);
+		xmwGameRoleInfo.setServerId(String.valueOf(gameRoleInfo.getServerID()));
+		xmwGameRoleInfo.setServerName(getServerName(gameRoleInfo));
+		xmwGameRoleInfo.setRoleId(gameRoleInfo.getRoleID());
+		xmwGameRoleInfo.setRoleName(gameRoleInfo.getRoleName());
+		xmwGameRoleInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
+		xmwGameRoleInfo.setVip(String.valueOf(gameRoleInfo.getVipLevel()));
+		xmwGameRoleInfo.setRoleLevelUpTime(gameRoleInfo.getLevelupTime());
+		XmwMatrix.getInstance().submitGameRoleData(xmwGameRoleInfo);
 		MkLog.d("submit channel roleInfo serverName"+getServerName(gameRoleInfo));
  	}
 	

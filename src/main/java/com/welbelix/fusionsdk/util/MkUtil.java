@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public final class MkUtil {
 	 * Android 6.0以上且targetSdkVersion不低于23时需要动态申请权限
 	 */
 	public static boolean needRequestPermission(Activity activity) {
-		return Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M;
 	}
 
 	public static String getAppName(Context context) {
@@ -60,7 +61,7 @@ public final class MkUtil {
 		JSONObject json = new JSONObject();
 		try {
 			for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-				json.put(permissions[i], grantResults[i] == 0 ? 1 : 0);
+				json.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED ? 1 : 0);
 			}
 		} catch (JSONException e) {
 			MkLog.e(e.getMessage(), e);
