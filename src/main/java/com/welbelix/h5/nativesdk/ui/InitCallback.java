@@ -15,7 +15,7 @@ final class InitCallback implements IH5RequestCallback {
 	@Override
 	public final void onH5RequestCallback(int code, String msg, Map map) {
 
-		if (code == Integer.parseInt("0")) {
+		if (code == 0) {
 			WebCommonActivity.loadGameUrl(activity, H5Utils.buildH5Url( activity.hostActivity, activity.gameUrl));
 		} else {
 			Logger.e("h5 channel sdk init failed, msg= "+msg);

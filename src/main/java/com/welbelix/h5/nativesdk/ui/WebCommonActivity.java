@@ -109,7 +109,7 @@ public class WebCommonActivity extends BaseActivity {
 				.getDir("cache", Context.MODE_PRIVATE).getPath();
 		setting.setAppCachePath(appCacheDir);
 		// 不使用缓存
-		setting.setCacheMode(2);
+		setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// 允许访问文件
 		setting.setAllowFileAccess(true);
 		//支持js打开新窗口
@@ -119,7 +119,7 @@ public class WebCommonActivity extends BaseActivity {
 		String newUA = oldAgent + " platform/mk_h5native_android";
 		setting.setUserAgentString(newUA);
 
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		else
 			webView.getSettings().setLoadsImagesAutomatically(false);
@@ -128,13 +128,11 @@ public class WebCommonActivity extends BaseActivity {
 			setting.setMediaPlaybackRequiresUserGesture(false);
 
 		// 初始化
-		Activity activity = this.hostActivity;
-		WebView view = this.webView;
 		InitCallback initCallback = new InitCallback(this);
-		if (!ConfigManager.getInstance().initConfig(activity)) {
-			H5Utils.showTip(activity, "初始化config文件失败，请检查文件是否存在或者JSON格式是否正确!!!");
+		if (!ConfigManager.getInstance().initConfig(hostActivity)) {
+			H5Utils.showTip(hostActivity, "初始化config文件失败，请检查文件是否存在或者JSON格式是否正确!!!");
 		}
-		ChannelInitializer initializer = new ChannelInitializer(activity, view);
+		ChannelInitializer initializer = new ChannelInitializer(hostActivity, webView);
 		ChannelManager.getInstance().setInitializer(initializer);
 		if (ChannelManager.getInstance().getChannel() != null) {
 			ChannelManager.getInstance().getChannel().onCreate(this, savedInstanceState);

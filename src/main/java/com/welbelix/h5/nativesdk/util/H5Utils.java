@@ -68,8 +68,8 @@ public final class H5Utils {
 		// Falls back to "" so the exit message still builds if the label lookup fails.
 		String appName = "";
 		try {
-			PackageInfo ex = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
-			appName = ex.applicationInfo.loadLabel(context.getPackageManager()).toString();
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
+			appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			LogUtil.logError(ex.getMessage());
@@ -167,7 +167,7 @@ public final class H5Utils {
 			H5Utils.showTip(activity, "获取游戏链接失败，聚合H5子包ID为空！！！");
 		} else if (subGameId.equals("0000")) {
 			// Demo sub-package id: the template is returned without formatting
-			b_log();
+			logDemoUrl();
 			url = urlTemplate;
 		} else {
 			url = String.format(urlTemplate, subGameId);
@@ -175,12 +175,12 @@ public final class H5Utils {
 		return url;
 	}
 
-	private static void b_log() {
+	private static void logDemoUrl() {
 		LogUtil.logDebug("加载H5聚合Demo链接");
 	}
 
 	private static String getMetaDataString(Context con, String metaName) {
-		String temp = "";
+		String metaDataValue = "";
 		try {
 			ApplicationInfo appInfo = con.getPackageManager().getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
@@ -188,12 +188,12 @@ public final class H5Utils {
 			// null metaData bundle, which throws here, leaves "".
 			Object value = bundle.get(metaName);
 			if (value != null) {
-				temp = String.valueOf(value);
+				metaDataValue = String.valueOf(value);
 			}
 		} catch (Exception e) {
 			LogUtil.logException(e.getMessage(), e);
 		}
-		return temp;
+		return metaDataValue;
 	}
 
 }
