@@ -2,6 +2,7 @@ package com.welbelix.permission;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
@@ -125,14 +126,14 @@ public class MkPermissionHandler {
      * 创建调用申请权限，可设置自己申请的权限
      * @param activity 上下文
      * @param permissions 申请的权限数组
-     * @param permissionsCallBack 分配权限详细说明
+     * @param permissionMaps 分配权限详细说明
      * @param isShowTips                        是否需要在申请权限前显示权限提示框
      * @param isRequestAgain                   如果申请失败，是否需要重新再申请一次权限
      * @param permissionCallback 回调方法，监听申请权限结果
      */
     public void requestSelfPermission(Activity activity,
                                       String[] permissions,
-                                      Map<String,String> permissionsCallBack,
+                                      Map<String,String> permissionMaps,
                                       boolean isShowTips,
                                       boolean isRequestAgain,
                                       IMkPermissionCallback permissionCallback) {
@@ -142,7 +143,7 @@ public class MkPermissionHandler {
         bundle.putBoolean("is_request_again",isRequestAgain);
         bundle.putStringArray("permissions", permissions);
         PermissionHelper.getInstance().setMkPermissionCallback(permissionCallback);
-        PermissionHelper.getInstance().setPermissionTipMap(permissionsCallBack);
+        PermissionHelper.getInstance().setPermissionTipMap(permissionMaps);
         MkPermissionHelper.getInstance().startRequest(activity, bundle);
     }
 
@@ -212,21 +213,21 @@ public class MkPermissionHandler {
      * 如：Manifest.permission.CALL_PHONE
      */
     public boolean checkSelfPermission(Activity activity, String permissionDesc){
-        boolean isOpenReadPhoneState = false;
+        boolean isGranted = false;
         try {
             if (permissionDesc.equals("android.permission.INSTALL_PACKAGES"))
-                isOpenReadPhoneState = PermissionUtils.isHasInstallPermission(activity);
+                isGranted = PermissionUtils.isHasInstallPermission(activity);
             else if (permissionDesc.equals("android.permission.SYSTEM_ALERT_WINDOW"))
-                isOpenReadPhoneState = PermissionUtils.isHasOverlaysPermission(activity);
+                isGranted = PermissionUtils.isHasOverlaysPermission(activity);
             else{
                 int permState = PermissionChecker.checkPermission(activity, permissionDesc, Process.myPid(), Process.myUid(), activity.getPackageName());
-                if (permState == 0)
-                    isOpenReadPhoneState = true;
+                if (permState == PackageManager.PERMISSION_GRANTED)
+                    isGranted = true;
             }
         }catch (Exception e){
             LogUtil.e(e.getMessage(), e);
         }
-        return isOpenReadPhoneState;
+        return isGranted;
     }
 
     /**
@@ -237,13 +238,13 @@ public class MkPermissionHandler {
         //Android O 判断
         if (requestCode == PermissionConstant.REQUEST_INSTALL_PACKAGES_CODE) {
             IMkPermissionCallback installCallBack = PermissionHelper.getInstance().getPermissionInstallCallback();
-            onParticularPerCallback2(activity,"android.permission.INSTALL_PACKAGES", installCallBack);
+            onInstallPermissionCallback(activity,"android.permission.INSTALL_PACKAGES", installCallBack);
         }
 
         //Android 6.0判断
         if (requestCode == PermissionConstant.REQUEST_SYSTEM_ALERT_WINDOW_CODE) {
-            IMkPermissionCallback windowicallBack = PermissionHelper.getInstance().getPermissionWindowCallback();
-            onParticularPerCallback(activity,"android.permission.SYSTEM_ALERT_WINDOW", windowicallBack);
+            IMkPermissionCallback windowCallBack = PermissionHelper.getInstance().getPermissionWindowCallback();
+            onOverlaysPermissionCallback(activity,"android.permission.SYSTEM_ALERT_WINDOW", windowCallBack);
         }
     }
 
@@ -256,7 +257,7 @@ public class MkPermissionHandler {
     }
 
 
-    private void onParticularPerCallback(Activity activity,String permission, IMkPermissionCallback permissionsCallBack){
+    private void onOverlaysPermissionCallback(Activity activity,String permission, IMkPermissionCallback permissionsCallBack){
         if (permissionsCallBack == null) {
             return;
         }
@@ -272,7 +273,7 @@ public class MkPermissionHandler {
     }
 
 
-    private void onParticularPerCallback2(Activity activity,String permission, IMkPermissionCallback permissionsCallBack){
+    private void onInstallPermissionCallback(Activity activity,String permission, IMkPermissionCallback permissionsCallBack){
         if (permissionsCallBack == null) {
             return;
         }

@@ -132,10 +132,10 @@ public class MkPermissionHelper {
                 }
             }
 
-            String[] cuePermissions = getStrings4List(refusedPerList);
+            String[] deniedPermissions = getStrings4List(refusedPerList);
             // When nothing is missing, no system dialog is shown and the callback fires
             // synchronously with only onGranted and onAllGranted; onRefused is never called.
-            if (cuePermissions.length <= 0) {
+            if (deniedPermissions.length <= 0) {
                 // 权限全部同意
                 IMkPermissionCallback callback = PermissionHelper.getInstance().getMkPermissionCallback();
                 if (callback != null) {
@@ -151,7 +151,7 @@ public class MkPermissionHelper {
                     LogUtil.d(permissions[i]);
                 }
                 LogUtil.e("------申请的权限 END------");
-                mkRequestPermission(activity, cuePermissions);
+                mkRequestPermission(activity, deniedPermissions);
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
@@ -172,7 +172,7 @@ public class MkPermissionHelper {
             // the refused and current lists.
             grantedPermissionList.clear();
 
-            boolean idAllGranted = true;
+            boolean isAllGranted = true;
             for (int i = 0; i < permissionList.size(); i++) {
                 MkPermission permission = permissionList.get(i);
 
@@ -183,12 +183,12 @@ public class MkPermissionHelper {
                     grantedPermissionList.add(permissionDec);
                 } else {
                     needHandlerPerList.add(permissionDec);
-                    idAllGranted = false;
+                    isAllGranted = false;
                 }
             }
             // If the manifest declares no dangerous permissions, this is still true and the
             // all-granted callbacks fire.
-            if (idAllGranted) {
+            if (isAllGranted) {
                 LogUtil.d("已经获得所有权限");
                 // 权限全部同意
                 IMkPermissionCallback callback = PermissionHelper.getInstance().getMkPermissionCallback();
@@ -341,12 +341,12 @@ public class MkPermissionHelper {
      */
     private void printContainsPermissionLog(Context context) {
         boolean isAllowInstall = PermissionUtils.permissionIsExistsManifestFile(context, "android.permission.REQUEST_INSTALL_PACKAGES");
-        boolean isAllowAertWindow = PermissionUtils.permissionIsExistsManifestFile(context, "android.permission.SYSTEM_ALERT_WINDOW");
+        boolean isAllowAlertWindow = PermissionUtils.permissionIsExistsManifestFile(context, "android.permission.SYSTEM_ALERT_WINDOW");
         if (isAllowInstall) {
             if (!PermissionUtils.isHasInstallPermission(context)) {
             }
         }
-        if (isAllowAertWindow) {
+        if (isAllowAlertWindow) {
             if (!PermissionUtils.isHasOverlaysPermission(context)) {
             }
         }
@@ -404,13 +404,13 @@ public class MkPermissionHelper {
 
                     // Copies are passed so that callbacks mutating them cannot corrupt the
                     // helper's lists.
-                    List<String> props1 = new ArrayList<>(refusedPermissionList);
-                    List<String> props2 = new ArrayList<>(grantedPermissionList);
+                    List<String> refusedList = new ArrayList<>(refusedPermissionList);
+                    List<String> grantedList = new ArrayList<>(grantedPermissionList);
 
                     // onRefused is called even with an empty list, always before onGranted.
-                    requestCallback.onRefused(props1); // 权限没有获得时调用
-                    requestCallback.onGranted(props2); // 权限获得时调用
-                    if (props1.size() == 0) {
+                    requestCallback.onRefused(refusedList); // 权限没有获得时调用
+                    requestCallback.onGranted(grantedList); // 权限获得时调用
+                    if (refusedList.size() == 0) {
                         requestCallback.onAllGranted(); // 所有权限获得时调用
                     }
                 }
